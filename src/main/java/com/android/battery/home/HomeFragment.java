@@ -474,11 +474,11 @@ public class HomeFragment extends Fragment {
         wifiButton.setOnClickListener( v -> {
             if(wifiOn) {
                 wifiOn = false;
-                SettingsHelper.setWifi(getActivity(), true);
+                SettingsHelper.setWifi(getActivity(), false);
                 wifiText.setText(getString(R.string.turnOn));
             } else {
                 wifiOn = true;
-                SettingsHelper.setWifi(getActivity(), false);
+                SettingsHelper.setWifi(getActivity(), true);
                 wifiText.setText(getString(R.string.turnOff));
             }
         });
