@@ -2,10 +2,12 @@ package com.android.battery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.battery.activity.MainActivity;
 
@@ -16,7 +18,7 @@ import java.time.Duration;
 
 /**
  * The device's part, given as Robolectric gives it: the sticky battery broadcast, the launcher
- * opening the app, the clock.
+ * opening the app and the screens it starts, the clock, a user's taps.
  */
 final class Device {
 
@@ -29,15 +31,33 @@ final class Device {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage));
     }
 
-    static MainActivity launch() {
+    static MainActivity launchAt(int level) {
+        battery(level, BatteryManager.BATTERY_STATUS_DISCHARGING, 300, 4000);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The screen that from started last, opened as the system would. */
+    static Activity opened(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static int image(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The drawable resource that a view shows as its image or background. */
+    static int drawable(View view) {
+        return shadowOf(view instanceof android.widget.ImageView
+                ? ((android.widget.ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
 }

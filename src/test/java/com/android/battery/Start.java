@@ -38,7 +38,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.battery(Integer.getInteger("level", 80), BatteryManager.BATTERY_STATUS_DISCHARGING, 305, 4100);
+        Device.battery(Integer.getInteger("level", 80), BatteryManager.BATTERY_STATUS_DISCHARGING, 300, 4000);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println(app.getClass().getName() + " started " + launch.getComponent().getClassName());

@@ -170,8 +170,8 @@ public class HomeFragment extends Fragment {
                 try {
                     int minsRemain = Integer.parseInt(a_2.with(getActivity()).read("timeMinsRemain"));
                     if(minsCounter<=minsRemain){
-                        minsCounter++;
                         minsText.setText(String.valueOf(minsCounter));
+                        minsCounter++;
                         handler.postDelayed(this, 5);
                     } else {
                         smartBatteryText.setTextSize(16);
@@ -693,11 +693,9 @@ public class HomeFragment extends Fragment {
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    count = 1;
+                    count = 2;
                 } else {
-                    // Below Lollipop, when checkNetworkAvailable returns false, the pager has no
-                    // pages at all.
-                    count = 0;
+                    count = 1;
                 }
             }
             return count;
