@@ -33,6 +33,10 @@ final class Device {
 
     static MainActivity launchAt(int level) {
         battery(level, BatteryManager.BATTERY_STATUS_DISCHARGING, 300, 4000);
+        return launch();
+    }
+
+    static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -48,6 +52,10 @@ final class Device {
     }
 
     static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
