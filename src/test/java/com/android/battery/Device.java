@@ -1,5 +1,7 @@
 package com.android.battery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,11 +42,13 @@ final class Device {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The screen that from started last, opened as the system would. */
-    static Activity opened(Activity from) throws ClassNotFoundException {
+    /** Opens the screen that from started last, as the system would: that class, with its label. */
+    static void assertOpened(Activity from, Class<?> screen, int label) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+        Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+        assertSame(screen, opened.getClass());
+        assertEquals(from.getString(label), opened.getTitle());
     }
 
     static void advance(long ms) {

@@ -2,7 +2,7 @@ package com.android.battery;
 
 import static com.android.battery.Device.drawable;
 import static com.android.battery.Device.launchAt;
-import static com.android.battery.Device.opened;
+import static com.android.battery.Device.assertOpened;
 import static com.android.battery.Device.tap;
 import static com.android.battery.Device.text;
 import static org.junit.Assert.assertEquals;
@@ -166,12 +166,12 @@ public class HomeScreenTest {
 
         tap(home, R.id.btnSmartWarn);
         assertSame(help, ShadowDialog.getLatestDialog());
-        assertEquals(home.getString(R.string.settings), opened(home).getTitle());
+        assertOpened(home, SettingsActivity.class, R.string.settings);
 
         a_2.with(home).writeBoolean("temp_warn_tip", false);
         tap(home, R.id.btnSmartWarn);
         press(((AlertDialog) ShadowDialog.getLatestDialog()), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(opened(home) instanceof SettingsActivity);
+        assertOpened(home, SettingsActivity.class, R.string.settings);
     }
 
     @Test
@@ -179,20 +179,15 @@ public class HomeScreenTest {
         Activity home = launchAt(45);
         Device.advance(10000);
         tap(home, R.id.btnOptimize);
-        Activity optimize = opened(home);
-        assertTrue(optimize instanceof OptimizeActivity);
-        assertEquals(home.getString(R.string.optimize), optimize.getTitle());
+        assertOpened(home, OptimizeActivity.class, R.string.optimize);
         tap(home, R.id.btnSmartOptimize);
-        Activity smartSave = opened(home);
-        assertTrue(smartSave instanceof SmartSaveActivity);
-        assertEquals(home.getString(R.string.smart_optimize), smartSave.getTitle());
+        assertOpened(home, SmartSaveActivity.class, R.string.smart_optimize);
     }
 
     @Test
     public void permissionPromptsShowTheirToastAndOpenTheirSettings() {
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        deny(AppOpsManager.OPSTR_WRITE_SETTINGS);
+        deny(AppOpsManager.OPSTR_GET_USAGE_STATS);
         Activity home = launchAt(45);
         Object[][] messageToastActionData = {
                 {R.string.setting_message, R.string.toast_write_settings, Settings.ACTION_MANAGE_WRITE_SETTINGS, "package:" + app.getPackageName()},
@@ -216,8 +211,7 @@ public class HomeScreenTest {
     public void permissionPromptOnlyWithoutTheGrantAndDismissClosesIt() {
         launchAt(45);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        deny(AppOpsManager.OPSTR_GET_USAGE_STATS);
         Activity home = launchAt(45);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -244,6 +238,11 @@ public class HomeScreenTest {
         assertPages(pager, StatusFragment.class, BatteryUsageFragment.class);
         Device.advance(5000);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    private void deny(String op) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
     }
 
     private static void press(AlertDialog dialog, int button) {

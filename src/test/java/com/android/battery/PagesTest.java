@@ -1,7 +1,7 @@
 package com.android.battery;
 
 import static com.android.battery.Device.launchAt;
-import static com.android.battery.Device.opened;
+import static com.android.battery.Device.assertOpened;
 import static com.android.battery.Device.tap;
 import static com.android.battery.Device.text;
 import static org.junit.Assert.assertEquals;
@@ -87,9 +87,7 @@ public class PagesTest {
         assertEquals(Arrays.asList("Maps", "Chat", "Game", "Mail"), cells(home));
 
         tap(home, R.id.btnTop);
-        Activity top = opened(home);
-        assertTrue(top instanceof TopAppUserBatteryActivity);
-        assertEquals(home.getString(R.string.top_apps), top.getTitle());
+        assertOpened(home, TopAppUserBatteryActivity.class, R.string.top_apps);
     }
 
     @Test
