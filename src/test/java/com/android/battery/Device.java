@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.battery.activity.MainActivity;
@@ -69,7 +70,7 @@ final class Device {
 
     /** The drawable resource that a view shows as its image or background. */
     static int drawable(View view) {
-        return shadowOf(view instanceof android.widget.ImageView
-                ? ((android.widget.ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
+        return shadowOf(view instanceof ImageView
+                ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
 }
