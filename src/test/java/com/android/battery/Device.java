@@ -45,11 +45,15 @@ final class Device {
 
     /** Opens the screen that from started last, as the system would: that class, with its label. */
     static void assertOpened(Activity from, Class<?> screen, int label) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        Activity opened = open(shadowOf(from).getNextStartedActivity());
         assertSame(screen, opened.getClass());
         assertEquals(from.getString(label), opened.getTitle());
+    }
+
+    /** Starts the activity that an explicit intent names. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     static void advance(long ms) {
