@@ -21,8 +21,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -40,11 +44,14 @@ import com.opposmartphone.batterysaver.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import b.a.a.a_2;
@@ -68,11 +75,15 @@ public class HomeScreenTest {
 
     @Test
     public void remainingTimeCountsUpToTheEstimateThenShowsTheSmartEstimate() {
-        int[][] levelHoursTimeUseBeforeAfter = {{45, 7, 0, 10}, {95, 22, 3, 3}};
+        int[][] levelHoursTimeUseBeforeAfter = {{45, 7, 0, 10}, {95, 22, 3, 3}, {8, 1, 0, 10}};
         for (int[] run : levelHoursTimeUseBeforeAfter) {
             a_2.with(app).writeInt("time_use", run[2]);
-            Activity home = launchAt(run[0]);
-            a_2 stored = a_2.with(home);
+            a_2 stored = a_2.with(app);
+            Activity home;
+            // Launches until the estimate has at least 20 minutes to count.
+            do {
+                home = launchAt(run[0]);
+            } while (Integer.parseInt(stored.read("timeMinsRemain")) < 20);
             assertEquals(String.valueOf(run[1]), stored.read("timeHoursRemain"));
             Device.advance(10000);
             assertEquals(stored.read("timeHoursRemain"), text(home, R.id.tvAvalibleHours));
@@ -85,6 +96,16 @@ public class HomeScreenTest {
             assertEquals(R.drawable.h, drawable(home.findViewById(R.id.imgScanheath)));
             assertEquals(run[3], stored.readInt("time_use", 0));
         }
+    }
+
+    @Test
+    public void leavingTheHomeScreenLeavesNothingScheduled() {
+        Device.battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, 300, 4000);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.advance(1000);
+        home.pause().stop().destroy();
+        Device.advance(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -232,7 +253,16 @@ public class HomeScreenTest {
         pager.setCurrentItem(0);
         assertIndicators(home, R.drawable.indicator_cyan, R.drawable.indicator_white);
 
+        FragmentManager screens = ((MainActivity) home).getSupportFragmentManager();
+        Fragment fragment = screens.findFragmentById(android.R.id.content);
+        screens.beginTransaction().detach(fragment).commitNow();
+        screens.beginTransaction().attach(fragment).commitNow();
+        pager = home.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getChildCount());
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
         home = launchAt(45);
         pager = home.findViewById(R.id.viewPager);
         assertPages(pager, StatusFragment.class, BatteryUsageFragment.class);

@@ -80,8 +80,8 @@ public class HomeFragment extends Fragment {
     Intent batteryIntent;
     /**
      * Reposts itself every 150 ms and queues hoursUpdater on each tick, so the hour count advances
-     * by one about every 150 ms until the stored hours are reached. Nothing in this class removes
-     * it from the handler.
+     * by one about every 150 ms until the stored hours are reached. onDestroy removes it, with the
+     * two updaters, from the shared handler.
      */
     private Runnable animationTicker=new Runnable() {
         @Override
@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Raises hoursCounter by one per call toward the stored hours, restarting the minute run each
-     * step. Once the target is reached it sets scanFinished and zeroes minsCounter, so
-     * minsUpdater's final run counts from 0.
+     * step. When the target is first reached it sets scanFinished and zeroes minsCounter, so
+     * minsUpdater's final run counts from 0; with a target of 0 hours it starts that run itself.
      */
     private Runnable hoursUpdater = new Runnable() {
         @Override
@@ -142,9 +142,11 @@ public class HomeFragment extends Fragment {
                 } catch (Exception ex) {
                     System.out.println(ex.getMessage());
                 }
-            } else {
+            } else if (!scanFinished) {
                 scanFinished = true;
                 minsCounter =0;
+                if (hours == 0)
+                    handler.postDelayed(minsUpdater, 0);
             }
         }
     };
@@ -219,6 +221,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(animationTicker);
+        handler.removeCallbacks(hoursUpdater);
+        handler.removeCallbacks(minsUpdater);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // findViews must run before checkPermissions and setupView, because both use the fields it
         // assigns.
@@ -263,7 +273,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupView() {
-        viewPager.setAdapter(new HomePagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
 
         batteryView.setVisibility(View.GONE);
         if (f.checkNetworkAvailable(getActivity())) {
@@ -274,7 +284,8 @@ public class HomeFragment extends Fragment {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(2);
+                    if (isAdded())
+                        viewPager.setCurrentItem(2);
                 }
             }, 5000);
         } else {
@@ -518,9 +529,13 @@ public class HomeFragment extends Fragment {
             lockText.setText(String.valueOf(remain) + "s");
             // SCREEN_OFF_TIMEOUT is in milliseconds, so 30 s is written as 30000. Writing it needs
             // the write-settings grant that checkPermissions asks for. Without that grant, putInt
-            // throws SecurityException.
+            // throws SecurityException and the system timeout stays as it was.
             int timeOut = (a_2.with(getActivity()).readInt("is_OptimizeLockScreen", 15)) * 1000;
-            android.provider.Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
+            try {
+                android.provider.Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         });
     }
 

@@ -34,9 +34,13 @@ public class SettingsHelper {
         }
     }
 
-    /** raw is the system's 0..255 brightness. */
+    /** raw is the system's 0..255 brightness. Without the write-settings grant it stays as it was. */
     public static void setBrightness(Context context, int raw) {
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, raw);
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, raw);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     private static WifiManager wifiManager(Context context) {
