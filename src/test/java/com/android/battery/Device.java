@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -72,9 +73,9 @@ final class Device {
         screen.findViewById(id).performClick();
     }
 
-    /** The drawable resource that a view shows as its image or background. */
+    /** The drawable resource that a view shows as its image or background, 0 when it shows none. */
     static int drawable(View view) {
-        return shadowOf(view instanceof ImageView
-                ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
+        Drawable shown = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+        return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
     }
 }

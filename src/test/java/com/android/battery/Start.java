@@ -63,7 +63,7 @@ public class Start {
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + name + " \"" + ((TextView) view).getText() + "\"");
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && Device.drawable(view) > 0) {
+        } else if (view instanceof ImageView && Device.drawable(view) > 0) {
             System.out.println(indent + name + " @drawable/" + view.getResources().getResourceEntryName(Device.drawable(view)));
         }
         if (view instanceof ViewGroup) {
