@@ -32,8 +32,8 @@ public class AppListAdapter extends ArrayAdapter<AppBatteryItem> {
                 : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
         String packageName = getItem(position).getPackageName();
         PackageManager packageManager = getContext().getPackageManager();
-        ImageView icon = (ImageView) view.findViewById(R.id.imgAppIcon);
-        TextView label = (TextView) view.findViewById(R.id.tvAppName);
+        ImageView icon = view.findViewById(R.id.imgAppIcon);
+        TextView label = view.findViewById(R.id.tvAppName);
         try {
             icon.setImageDrawable(packageManager.getApplicationIcon(packageName));
             label.setText(packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)));

@@ -52,8 +52,8 @@ public class BatteryUsageFragment extends Fragment {
                 container, false);
         bindViews(rootView);
         // The grid must be found before loadAppUsage runs, because that method sets its adapter.
-        gridView = (GridView) rootView.findViewById(R.id.gr_data);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.btnTop);
+        gridView = rootView.findViewById(R.id.gr_data);
+        topLayout = rootView.findViewById(R.id.btnTop);
 
         topLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class BatteryUsageFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadAppUsage();
         }
-        statusText = (TextView) rootView.findViewById(R.id.btnReload);
+        statusText = rootView.findViewById(R.id.btnReload);
         statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -241,33 +241,33 @@ public class HomeFragment extends Fragment {
     }
 
     private void findViews(View rootView) {
-        batteryPercentText = (TextView) rootView.findViewById(R.id.tvBateryActive);
-        hoursText = (TextView) rootView.findViewById(R.id.tvAvalibleHours);
-        minsText = (TextView) rootView.findViewById(R.id.tvAvalibleMins);
-        smartBatteryText = (TextView) rootView.findViewById(R.id.tvSmartBaterySave);
-        brightnessText = (TextView) rootView.findViewById(R.id.tvBrightness);
-        lockText = (TextView) rootView.findViewById(R.id.tvLock);
-        bluetoothText = (TextView) rootView.findViewById(R.id.tvBlutooth);
-        optimizeTitle = (TextView) rootView.findViewById(R.id.tvTitleOptimize);
-        statusText = (TextView) rootView.findViewById(R.id.tvStatusCalRemmain);
-        wifiText = (TextView) rootView.findViewById(R.id.tvWifi);
+        batteryPercentText = rootView.findViewById(R.id.tvBateryActive);
+        hoursText = rootView.findViewById(R.id.tvAvalibleHours);
+        minsText = rootView.findViewById(R.id.tvAvalibleMins);
+        smartBatteryText = rootView.findViewById(R.id.tvSmartBaterySave);
+        brightnessText = rootView.findViewById(R.id.tvBrightness);
+        lockText = rootView.findViewById(R.id.tvLock);
+        bluetoothText = rootView.findViewById(R.id.tvBlutooth);
+        optimizeTitle = rootView.findViewById(R.id.tvTitleOptimize);
+        statusText = rootView.findViewById(R.id.tvStatusCalRemmain);
+        wifiText = rootView.findViewById(R.id.tvWifi);
 
-        optimizeButton = (FrameLayout) rootView.findViewById(R.id.btnOptimize);
-        smartOptimizeButton = (LinearLayout) rootView.findViewById(R.id.btnSmartOptimize);
-        batteryImage = (ImageView) rootView.findViewById(R.id.img_BateryActive);
+        optimizeButton = rootView.findViewById(R.id.btnOptimize);
+        smartOptimizeButton = rootView.findViewById(R.id.btnSmartOptimize);
+        batteryImage = rootView.findViewById(R.id.img_BateryActive);
 
-        scanIcon = (ImageView) rootView.findViewById(R.id.imgScanheath);
+        scanIcon = rootView.findViewById(R.id.imgScanheath);
 
-        brightnessButton = (LinearLayout) rootView.findViewById(R.id.btnBrightness);
-        lockScreenButton = (LinearLayout) rootView.findViewById(R.id.btnLockSreen);
-        bluetoothButton = (LinearLayout) rootView.findViewById(R.id.btnBluetooth);
-        wifiButton = (LinearLayout) rootView.findViewById(R.id.btnWifi);
+        brightnessButton = rootView.findViewById(R.id.btnBrightness);
+        lockScreenButton = rootView.findViewById(R.id.btnLockSreen);
+        bluetoothButton = rootView.findViewById(R.id.btnBluetooth);
+        wifiButton = rootView.findViewById(R.id.btnWifi);
 
-        smartWarnButton = (LinearLayout) rootView.findViewById(R.id.btnSmartWarn);
+        smartWarnButton = rootView.findViewById(R.id.btnSmartWarn);
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
         rotationView = rootView.findViewById(R.id.viewRotation);
         batteryView = rootView.findViewById(R.id.viewBattery);
     }
