@@ -33,7 +33,7 @@ public class BatteryUsageFragment extends Fragment {
     private GridView gridView;
     private LinearLayout topLayout;
     ArrayList<AppBatteryItem> appList;
-    private TextView statusText;
+    private TextView reloadButton;
 
     public BatteryUsageFragment() {
 
@@ -67,13 +67,13 @@ public class BatteryUsageFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadAppUsage();
         }
-        statusText = rootView.findViewById(R.id.btnReload);
-        statusText.setOnClickListener(new View.OnClickListener() {
+        reloadButton = rootView.findViewById(R.id.btnReload);
+        reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     loadAppUsage();
-                    statusText.setText("");
+                    reloadButton.setText("");
 
                 }
                 // This toast shows on every tap, even on versions where nothing is reloaded.

@@ -608,11 +608,11 @@ public class HomeFragment extends Fragment {
                         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                         toast.setView(layout);
                         toast.show();
-                        Intent I = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // The package URI makes the system screen open directly on this app's
                         // entry.
-                        I.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                        startActivity(I);
+                        intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                        startActivity(intent);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.dismiss), new DialogInterface.OnClickListener() {
