@@ -111,8 +111,7 @@ public class BatteryUsageFragment extends Fragment {
                     try {
                         // Throws for packages that are no longer installed, which are skipped
                         getContext().getPackageManager().getApplicationIcon(list.get(i).getPackagename());
-                        AppBatteryItem appl = new AppBatteryItem(list.get(i).getPackagename(), list.get(i).getTimeuse().toString(), list.get(i).getTimeuse().toString(), "");
-                        appList.add(appl);
+                        appList.add(new AppBatteryItem(list.get(i).getPackagename(), list.get(i).getTimeuse().toString(), list.get(i).getTimeuse().toString(), ""));
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,8 +119,7 @@ public class HomeFragment extends Fragment {
                 smartOptimizeButton.setVisibility(View.GONE);
 
                 scanIcon.setImageResource(R.drawable.r);
-                RotateAnimation ra = AnimationHelper.animRotate(400, true);
-                scanIcon.startAnimation(ra);
+                scanIcon.startAnimation(AnimationHelper.animRotate(400, true));
                 try {
                     // Below 5 hours the two scan lines appear in one order. From 5 on they appear
                     // swapped.
@@ -160,7 +158,7 @@ public class HomeFragment extends Fragment {
     private Runnable minsUpdater = new Runnable() {
         @Override
         public void run() {
-            if(scanFinished == false) {
+            if (!scanFinished) {
                 if(minsCounter<=60){
                     minsCounter++;
                     minsText.setText(String.valueOf(minsCounter));
@@ -352,7 +350,7 @@ public class HomeFragment extends Fragment {
 
         try {
             // SCREEN_BRIGHTNESS is read as raw 0..255. Example: 128 becomes 50%.
-            brightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            brightness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             // If the read fails, brightness keeps its old value and is still rescaled below as if
             // raw, so the initial 100 shows as 39%.
@@ -444,7 +442,7 @@ public class HomeFragment extends Fragment {
         // Pads only the display, so 7 shows as "07". The stored value stays unpadded so it can be
         // parsed back.
         if (nRand < 10) {
-            minsText.setText(String.valueOf("0" + nRand));
+            minsText.setText("0" + nRand);
         } else {
             minsText.setText(String.valueOf(nRand));
         }
@@ -532,7 +530,7 @@ public class HomeFragment extends Fragment {
             // throws SecurityException and the system timeout stays as it was.
             int timeOut = (a_2.with(getActivity()).readInt("is_OptimizeLockScreen", 15)) * 1000;
             try {
-                android.provider.Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
+                Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -591,7 +589,7 @@ public class HomeFragment extends Fragment {
     private void checkPermissions() {
         // The write-settings and usage-access checks are independent, so both dialogs can be open
         // at once.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getActivity())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.message_title));
@@ -623,7 +621,7 @@ public class HomeFragment extends Fragment {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
-            if(PermissionUtil.checkOpsPermission(getContext()) == false) {
+            if (!PermissionUtil.checkOpsPermission(getContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.message_title));
                 builder.setIcon(R.drawable.c0);
