@@ -654,8 +654,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * getItem and getCount must agree on the page set. Both re-run the same checks on every call.
-     * The order of the two fragments is reversed depending on the checkNetworkAvailable result.
+     * getItem and getCount must agree on the page set. getItem re-runs the network check on every
+     * call and reverses the order of the two fragments depending on its result.
      */
     private class HomePagerAdapter extends FragmentStatePagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
@@ -697,19 +697,12 @@ public class HomeFragment extends Fragment {
 
         @Override
         public int getCount() {
+            // Online or not, getItem holds the same pages, only in another order.
             int count = 0;
-            if (f.checkNetworkAvailable(getActivity())) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    count = 2;
-                } else {
-                    count = 1;
-                }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                count = 2;
             } else {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    count = 2;
-                } else {
-                    count = 1;
-                }
+                count = 1;
             }
             return count;
         }
